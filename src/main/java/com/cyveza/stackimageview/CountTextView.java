@@ -149,7 +149,7 @@ public class CountTextView extends LinearLayout
     {
         // The layout's background must be a GradientDrawable or this cast throws. Stroke and fill
         // are changed on that drawable in place.
-        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground().mutate();
 
         gradientDrawable.setStroke((int) countTextViewBorderWidth, countTextViewBorderColor);
 

@@ -157,7 +157,7 @@ public class ProfileImageView extends LinearLayout
     {
         // Until the load finishes, the ring shows the border over the failed-load color. This
         // matches the failure state, so a failed load looks the same as loading.
-        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground().mutate();
 
         gradientDrawable.setStroke((int) profileImageBorderWidth, profileImageBorderColor);
 

@@ -49,4 +49,9 @@ public final class TestImages {
     public static ShadowGradientDrawable ring(View view) {
         return shadowOf((GradientDrawable) view.getBackground());
     }
+
+    /** The fill that the view's background really draws, which other views may share. */
+    public static int fill(View view, int id) {
+        return ((GradientDrawable) view.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
 }

@@ -166,9 +166,11 @@ public class CircularImageView extends LinearLayout {
         this.circularImageLoadingFailedBgColor = circularImageLoadingFailedBgColor;
         if (relLayoutCircularImageViewBg != null) {
             // The cast requires the inner layout's background to be a GradientDrawable. Only its
-            // fill colour changes, so its shape is kept.
+            // fill colour changes, so its shape is kept. mutate() keeps the colour off the
+            // drawable state that other instances of the layout share.
             GradientDrawable drawable = (GradientDrawable) relLayoutCircularImageViewBg.getBackground();
             if (drawable != null) {
+                drawable.mutate();
                 drawable.setColor(this.circularImageLoadingFailedBgColor);
             }
         }
@@ -185,6 +187,7 @@ public class CircularImageView extends LinearLayout {
         if (relativeLayout != null) {
             GradientDrawable drawable = (GradientDrawable) relativeLayout.getBackground();
             if (drawable != null) {
+                drawable.mutate();
                 if (this.circularImageBorderWidth != 0.0f) {
                     drawable.setColor(this.circularImageBorderColor);
                 } else {

@@ -124,7 +124,7 @@ public class CountTextView extends LinearLayout {
 
     private void setTextViewBorderColorWidthBackground() {
         // The layout background must be a GradientDrawable or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground().mutate();
         gradientDrawable.setStroke((int) countTextViewBorderWidth, countTextViewBorderColor);
         gradientDrawable.setColor(countTextViewBg);
     }

@@ -170,7 +170,7 @@ public class CountView extends LinearLayout {
     public void setCountViewBgColorDynamically(int countViewBgColor) {
         this.countViewBgColor = countViewBgColor;
         if (relLayoutCountViewBorder != null) {
-            GradientDrawable drawable = (GradientDrawable) relLayoutCountViewBg.getBackground();
+            GradientDrawable drawable = (GradientDrawable) relLayoutCountViewBg.getBackground().mutate();
             drawable.setColor(this.countViewBgColor);
         }
     }
@@ -185,6 +185,7 @@ public class CountView extends LinearLayout {
         if (relLayoutCountViewBorder != null) {
             GradientDrawable drawable = (GradientDrawable) relLayoutCountViewBorder.getBackground();
             if (drawable != null) {
+                drawable.mutate();
                 if (this.countViewBorderWidth != 0.0f) {
                     drawable.setColor(this.countViewBorderColor);
                 } else {
@@ -210,13 +211,13 @@ public class CountView extends LinearLayout {
 
     /**
      * The font is applied only from Build.VERSION_CODES.O on, where Resources.getFont exists. On
-     * older versions the TextView keeps its default typeface. The value must be a font resource
-     * id.
+     * older versions, and while no font is set (0), the TextView keeps its default typeface.
+     * Otherwise the value must be a font resource id.
      */
     public void setCountViewTextFontDynamically(int countViewTextFont) {
         this.countViewTextFont = countViewTextFont;
         if (textViewCount != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.countViewTextFont != 0) {
                 Typeface typeface = getResources().getFont(this.countViewTextFont);
                 textViewCount.setTypeface(typeface);
             }

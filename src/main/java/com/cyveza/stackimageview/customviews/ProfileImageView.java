@@ -135,7 +135,7 @@ public class ProfileImageView extends LinearLayout {
     }
 
     private void setRelativeLayoutBackground() {
-        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) relativeLayout.getBackground().mutate();
         gradientDrawable.setStroke((int) profileImageBorderWidth, profileImageBorderColor);
         // The failure colour is also the fill shown while loading, not only after a failure.
         gradientDrawable.setColor(profileImageLoadingFailedBgColor);

@@ -94,4 +94,17 @@ public class CircularImageViewTest {
         assertEquals(Color.TRANSPARENT, TestImages.ring(view.findViewById(R.id.relLayoutCircularViewBorder)).getLastSetColor());
         assertEquals(100, inner.getLayoutParams().width);
     }
+
+    @Test
+    public void eachInstanceKeepsItsOwnRingAndBackgroundColours() {
+        CircularImageView first = circular(TestImages.MISSING);
+        CircularImageView second = circular(TestImages.MISSING);
+        second.setCircularImageBgColorDynamically(Color.BLUE);
+        second.setCircularImageBorderColorWidthDynamically(Color.GREEN, 0);
+
+        assertEquals(Color.GRAY, TestImages.fill(first, R.id.relLayoutCircularImageViewBg));
+        assertEquals(Color.RED, TestImages.fill(first, R.id.relLayoutCircularViewBorder));
+        assertEquals(Color.BLUE, TestImages.fill(second, R.id.relLayoutCircularImageViewBg));
+        assertEquals(Color.TRANSPARENT, TestImages.fill(second, R.id.relLayoutCircularViewBorder));
+    }
 }

@@ -84,5 +84,10 @@ public class CountTextViewTest {
 
         assertEquals(View.GONE, assertBadge(view).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.relCountViewImage).getVisibility());
+
+        CountTextView other = new CountTextView(RuntimeEnvironment.getApplication());
+        other.setCountTextViewBg(Color.BLUE);
+        other.init();
+        assertEquals(Color.DKGRAY, TestImages.fill(view, R.id.relativeLayoutCountView));
     }
 }

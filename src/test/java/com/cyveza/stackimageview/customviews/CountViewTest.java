@@ -80,4 +80,18 @@ public class CountViewTest {
         assertEquals(View.GONE, text.getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.relCountViewImage).getVisibility());
     }
+
+    @Test
+    public void secondBadgeWithoutFontKeepsDefaultTypefaceAndOwnColours() {
+        CountView first = countView();
+        CountView second = new CountView(RuntimeEnvironment.getApplication());
+        second.setCountViewBorderColorWidth(Color.GREEN, 2);
+        second.setCountViewBgColor(Color.BLACK);
+        second.init();
+
+        assertEquals(new TextView(RuntimeEnvironment.getApplication()).getTypeface(),
+                ((TextView) second.findViewById(R.id.txtCount)).getTypeface());
+        assertEquals(Color.RED, TestImages.fill(first, R.id.relLayoutCountViewBorder));
+        assertEquals(Color.BLUE, TestImages.fill(first, R.id.relLayoutCountViewBg));
+    }
 }

@@ -69,6 +69,10 @@ public class ProfileImageViewTest {
 
         assertEquals(View.GONE, spinner.getVisibility());
         assertRing(TestImages.ring(view.findViewById(R.id.relativeLayoutImageView)), 3, Color.RED, Color.GRAY);
+
+        View loaded = profile(TestImages.writePng(), true, false).findViewById(R.id.progressBarStackImage);
+        TestImages.idleUntil(() -> loaded.getVisibility() == View.GONE);
+        assertEquals(Color.GRAY, TestImages.fill(view, R.id.relativeLayoutImageView));
     }
 
     @Test
@@ -101,5 +105,6 @@ public class ProfileImageViewTest {
 
         View failed = topPackageCopyAfterLoad(TestImages.MISSING);
         assertRing(TestImages.ring(failed.findViewById(R.id.relativeLayoutImageView)), 3, Color.RED, Color.GRAY);
+        assertEquals(Color.TRANSPARENT, TestImages.fill(loaded, R.id.relativeLayoutImageView));
     }
 }

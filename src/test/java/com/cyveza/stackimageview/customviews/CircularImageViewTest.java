@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job G: the round image with its ring, loader, placeholder and live updates. */
+/** The round image with its ring, loader, placeholder and live updates. */
 @RunWith(RobolectricTestRunner.class)
 public class CircularImageViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGradientDrawable;
 
-/** Job E: the "+N" badge, both copies. */
+/** The "+N" badge, both copies. */
 @RunWith(RobolectricTestRunner.class)
 public class CountTextViewTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job F: the count badge with its ring, font and live updates. */
+/** The count badge with its ring, font and live updates. */
 @RunWith(RobolectricTestRunner.class)
 public class CountViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGradientDrawable;
 
-/** Job D: the round profile image that Glide loads, both copies. */
+/** The round profile image that Glide loads, both copies. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileImageViewTest {
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Jobs A, B and C: the stack, the null list and the click listener. */
+/** The stack, the null list and the click listener. */
 @RunWith(RobolectricTestRunner.class)
 public class StackImageViewTest {
 

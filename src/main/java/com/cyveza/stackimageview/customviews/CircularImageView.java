@@ -251,7 +251,7 @@ public class CircularImageView extends LinearLayout {
             // SRC_IN replaces the drawable's colour and keeps its shape and alpha.
             progressBar.setIndeterminate(true);
             progressBar.getIndeterminateDrawable().setColorFilter(this.circularImageLoaderColor,
-                    android.graphics.PorterDuff.Mode.SRC_IN);
+                    PorterDuff.Mode.SRC_IN);
         }
     }
 

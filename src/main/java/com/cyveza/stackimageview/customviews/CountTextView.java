@@ -98,7 +98,7 @@ public class CountTextView extends LinearLayout {
         textViewCount = view.findViewById(R.id.txtCount);
         // Always prefixes "+", e.g. "5" shows "+5". If no text was set, Java appends the string
         // "null", giving "+null".
-        textViewCount.setText(new StringBuilder().append("+").append(countTextViewTextData));
+        textViewCount.setText("+" + countTextViewTextData);
         doSomethingWithTextView();
         relCountViewImage = view.findViewById(R.id.relCountViewImage);
         circleImageView = view.findViewById(R.id.countViewImage);

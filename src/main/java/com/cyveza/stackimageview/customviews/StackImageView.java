@@ -1,6 +1,5 @@
 package com.cyveza.stackimageview.customviews;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -418,7 +417,7 @@ public class StackImageView extends LinearLayout {
 
         AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.playTogether(new Animator[]{scaleXSet, scaleYSet, alphaSet});
+        animatorSet.playTogether(scaleXSet, scaleYSet, alphaSet);
 
         // Add delay while start animation
         handleAnimationStartDelay(i, view, animatorSet);

@@ -115,11 +115,11 @@ public class CountTextView extends LinearLayout
         // Puts a plus sign before the stored text, e.g. "5" shows "+5"; a null value shows
         // "+null".
         textViewCount.setText("+" + countTextViewTextData);
-        doSomethingWithTextView();
+        setUpTextView();
 
         relCountViewImage = view.findViewById(R.id.relCountViewImage);
         circleImageView = view.findViewById(R.id.countViewImage);
-        doSomethingWithImageView();
+        setUpImageView();
 
         handleImageTextVisibility();
     }
@@ -138,7 +138,7 @@ public class CountTextView extends LinearLayout
         relativeLayout.setLayoutParams(layoutParams);
     }
 
-    private void doSomethingWithTextView()
+    private void setUpTextView()
     {
         setTextViewBorderColorWidthBackground();
 
@@ -164,7 +164,7 @@ public class CountTextView extends LinearLayout
         textViewCount.setTextColor(countTextViewColor);
     }
 
-    private void doSomethingWithImageView()
+    private void setUpImageView()
     {
         circleImageView.setImageResource(countTextViewImageSource);
 

@@ -118,25 +118,25 @@ public class ProfileImageView extends LinearLayout
     }
 
     /**
-     * relativeLayout and progressBar are assigned before doSomethingWithImageView because the
+     * relativeLayout and progressBar are assigned before setUpImageView because the
      * Glide listener uses both. A cached image can complete during the into() call.
      */
     private void initView(View view)
     {
         relativeLayout = view.findViewById(R.id.relativeLayoutImageView);
-        doSomethingWithRelativeLayout();
+        setUpRelativeLayout();
 
         progressBar = view.findViewById(R.id.progressBarStackImage);
-        doSomethingWithProgressBar();
+        setUpProgressBar();
 
         circleImageView = view.findViewById(R.id.imgStackImage);
-        doSomethingWithImageView();
+        setUpImageView();
 
         imgPlaceHolder = view.findViewById(R.id.imgPlaceHolder);
-        doSomethingWithImagePlaceHolder();
+        setUpImagePlaceHolder();
     }
 
-    private void doSomethingWithRelativeLayout()
+    private void setUpRelativeLayout()
     {
         setRelativeLayoutDimen();
 
@@ -164,7 +164,7 @@ public class ProfileImageView extends LinearLayout
         gradientDrawable.setColor(profileImageLoadingFailedBgColor);
     }
 
-    private void doSomethingWithProgressBar()
+    private void setUpProgressBar()
     {
         handleProgressBarVisibility();
 
@@ -197,7 +197,7 @@ public class ProfileImageView extends LinearLayout
         progressBar.getIndeterminateDrawable().setColorFilter(profileImageLoaderColor, PorterDuff.Mode.SRC_IN);
     }
 
-    private void doSomethingWithImageView()
+    private void setUpImageView()
     {
         loadImage();
 
@@ -259,7 +259,7 @@ public class ProfileImageView extends LinearLayout
      * Visibility is set once here, and neither Glide callback changes it. The size and image
      * resource are applied even when the placeholder is hidden.
      */
-    private void doSomethingWithImagePlaceHolder()
+    private void setUpImagePlaceHolder()
     {
         if (profileImagePlaceHolderVisible)
             imgPlaceHolder.setVisibility(VISIBLE);

@@ -114,23 +114,23 @@ public class CircularImageView extends LinearLayout {
     private void initView(View view) {
         relativeLayout = view.findViewById(R.id.relLayoutCircularViewBorder);
         relLayoutCircularImageViewBg = view.findViewById(R.id.relLayoutCircularImageViewBg);
-        doSomethingWithRelativeLayout();
+        setUpRelativeLayout();
 
         progressBar = view.findViewById(R.id.progressBarStackImage);
-        doSomethingWithProgressBar();
+        setUpProgressBar();
 
         circleImageView = view.findViewById(R.id.imgStackImage);
-        doSomethingWithImageView();
+        setUpImageView();
 
         imgPlaceHolder = view.findViewById(R.id.imgPlaceHolder);
-        doSomethingWithImagePlaceHolder();
+        setUpImagePlaceHolder();
     }
 
     /**
      * The size is applied first. The border step then resizes the inner background again using the
      * stored width.
      */
-    private void doSomethingWithRelativeLayout() {
+    private void setUpRelativeLayout() {
         setCircularImageDimenDynamically(circularImageDimen);
         setCircularImageBgColorDynamically(circularImageLoadingFailedBgColor);
         setCircularImageBorderColorWidthDynamically(circularImageBorderColor, circularImageBorderWidth);
@@ -208,7 +208,7 @@ public class CircularImageView extends LinearLayout {
         }
     }
 
-    private void doSomethingWithProgressBar() {
+    private void setUpProgressBar() {
         setCircularImageLoaderVisibilityDynamically(circularImageLoaderVisible);
         setCircularImageLoaderDimenDynamically(circularImageLoaderDimen);
         setCircularImageLoaderColorDynamically(circularImageLoaderColor);
@@ -255,7 +255,7 @@ public class CircularImageView extends LinearLayout {
         }
     }
 
-    private void doSomethingWithImageView() {
+    private void setUpImageView() {
         loadImage();
     }
 
@@ -285,7 +285,7 @@ public class CircularImageView extends LinearLayout {
                 .into(circleImageView);
     }
 
-    private void doSomethingWithImagePlaceHolder() {
+    private void setUpImagePlaceHolder() {
         setCircularImagePHVisibilityDynamically(circularImagePlaceHolderVisible);
         setCircularImagePHDimenDynamically(circularImagePlaceHolderDimen);
         setCircularImagePHDynamically(circularImagePlaceHolder);

@@ -99,10 +99,10 @@ public class CountTextView extends LinearLayout {
         // Always prefixes "+", e.g. "5" shows "+5". If no text was set, Java appends the string
         // "null", giving "+null".
         textViewCount.setText("+" + countTextViewTextData);
-        doSomethingWithTextView();
+        setUpTextView();
         relCountViewImage = view.findViewById(R.id.relCountViewImage);
         circleImageView = view.findViewById(R.id.countViewImage);
-        doSomethingWithImageView();
+        setUpImageView();
         handleImageTextVisibility();
     }
 
@@ -117,7 +117,7 @@ public class CountTextView extends LinearLayout {
         relativeLayout.setLayoutParams(layoutParams);
     }
 
-    private void doSomethingWithTextView() {
+    private void setUpTextView() {
         setTextViewBorderColorWidthBackground();
         setTextViewSizeColor();
     }
@@ -135,7 +135,7 @@ public class CountTextView extends LinearLayout {
         textViewCount.setTextColor(countTextViewColor);
     }
 
-    private void doSomethingWithImageView() {
+    private void setUpImageView() {
         circleImageView.setImageResource(countTextViewImageSource);
         setImageDimenParams();
     }

@@ -102,7 +102,7 @@ public class CountView extends LinearLayout {
 
     /**
      * The text/image switch runs last because it needs both textViewCount and relCountViewImage
-     * assigned. The border step in doSomethingWithTextView sizes the inner background again with
+     * assigned. The border step in setUpTextView sizes the inner background again with
      * the stored width.
      */
     private void initView(View view) {
@@ -111,11 +111,11 @@ public class CountView extends LinearLayout {
         setCountViewDimenDynamically(countViewDimen);
         textViewCount = view.findViewById(R.id.txtCount);
         setTextDataString(countViewTextData);
-        doSomethingWithTextView();
+        setUpTextView();
 
         relCountViewImage = view.findViewById(R.id.relCountViewImage);
         circleImageView = view.findViewById(R.id.countViewImage);
-        doSomethingWithImageView();
+        setUpImageView();
 
         setCountViewImageInsteadOfTextDynamically(countViewImageInsteadOfText);
     }
@@ -145,7 +145,7 @@ public class CountView extends LinearLayout {
         }
     }
 
-    private void doSomethingWithTextView() {
+    private void setUpTextView() {
         setCountViewBorderColorWidthDynamically(countViewBorderColor, countViewBorderWidth);
         setCountViewBgColorDynamically(countViewBgColor);
         setTextViewSizeColor();
@@ -242,7 +242,7 @@ public class CountView extends LinearLayout {
         }
     }
 
-    private void doSomethingWithImageView() {
+    private void setUpImageView() {
         setCountViewImageSourceDynamically(countViewImageSource);
         setCountViewImageDimenDynamically(countViewImageDimen);
     }

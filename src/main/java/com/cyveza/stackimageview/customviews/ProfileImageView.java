@@ -113,16 +113,16 @@ public class ProfileImageView extends LinearLayout {
         // The order matters: relativeLayout and progressBar must be assigned before loadImage().
         // Glide can call the listener synchronously on a memory-cache hit, and the listener uses
         // both fields.
-        doSomethingWithRelativeLayout();
+        setUpRelativeLayout();
         progressBar = view.findViewById(R.id.progressBarStackImage);
-        doSomethingWithProgressBar();
+        setUpProgressBar();
         circleImageView = view.findViewById(R.id.imgStackImage);
-        doSomethingWithImageView();
+        setUpImageView();
         imgPlaceHolder = view.findViewById(R.id.imgPlaceHolder);
-        doSomethingWithImagePlaceHolder();
+        setUpImagePlaceHolder();
     }
 
-    private void doSomethingWithRelativeLayout() {
+    private void setUpRelativeLayout() {
         setRelativeLayoutDimen();
         setRelativeLayoutBackground();
     }
@@ -141,7 +141,7 @@ public class ProfileImageView extends LinearLayout {
         gradientDrawable.setColor(profileImageLoadingFailedBgColor);
     }
 
-    private void doSomethingWithProgressBar() {
+    private void setUpProgressBar() {
         handleProgressBarVisibility();
         setProfileImageLoaderSizeColor();
     }
@@ -164,7 +164,7 @@ public class ProfileImageView extends LinearLayout {
         progressBar.getIndeterminateDrawable().setColorFilter(profileImageLoaderColor, PorterDuff.Mode.SRC_IN);
     }
 
-    private void doSomethingWithImageView() {
+    private void setUpImageView() {
         loadImage();
         setImageBorderColorWidth();
     }
@@ -206,7 +206,7 @@ public class ProfileImageView extends LinearLayout {
         circleImageView.setBorderWidth((int) profileImageBorderWidth);
     }
 
-    private void doSomethingWithImagePlaceHolder() {
+    private void setUpImagePlaceHolder() {
         // This visibility is set once here. The shown code never changes it after the load
         // succeeds or fails.
         if (profileImagePlaceHolderVisible)

@@ -151,14 +151,14 @@ public class CircularImageView extends LinearLayout {
             }
             // The inner background is smaller than the outer layout by the border width,
             // so the outer layout's colour shows around it as the border.
-            int borderWidth = (int) (this.circularImageDimen - circularImageBorderWidth);
+            int bgDimen = (int) (this.circularImageDimen - circularImageBorderWidth);
             // The border width comes off the total size, not off each side. A dimen of 120 and a
             // border of 8 leave 112 for the inner background.
-            RelativeLayout.LayoutParams layoutParamsText = (RelativeLayout.LayoutParams)
+            RelativeLayout.LayoutParams layoutParamsBg = (RelativeLayout.LayoutParams)
                     relLayoutCircularImageViewBg.getLayoutParams();
-            layoutParamsText.width = borderWidth;
-            layoutParamsText.height = borderWidth;
-            relLayoutCircularImageViewBg.setLayoutParams(layoutParamsText);
+            layoutParamsBg.width = bgDimen;
+            layoutParamsBg.height = bgDimen;
+            relLayoutCircularImageViewBg.setLayoutParams(layoutParamsBg);
         }
     }
 
@@ -198,12 +198,12 @@ public class CircularImageView extends LinearLayout {
             Log.e("CircularImageView Border Width : ", "" + this.circularImageBorderWidth);
             // The inner size is recomputed here because the border width may have changed since
             // the last size was applied.
-            int borderWidth = (int) (this.circularImageDimen - this.circularImageBorderWidth);
-            Log.e("borderWidth : ", "" + borderWidth);
+            int bgDimen = (int) (this.circularImageDimen - this.circularImageBorderWidth);
+            Log.e("borderWidth : ", "" + bgDimen);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     relLayoutCircularImageViewBg.getLayoutParams();
-            layoutParams.width = borderWidth;
-            layoutParams.height = borderWidth;
+            layoutParams.width = bgDimen;
+            layoutParams.height = bgDimen;
             relLayoutCircularImageViewBg.setLayoutParams(layoutParams);
         }
     }

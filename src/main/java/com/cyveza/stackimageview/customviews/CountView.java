@@ -135,13 +135,13 @@ public class CountView extends LinearLayout {
             }
             // The inner background is smaller than the outer layout by the border width,
             // so the outer layout's colour shows around it as the border.
-            int borderWidth = (int) (this.countViewDimen - countViewBorderWidth);
+            int bgDimen = (int) (this.countViewDimen - countViewBorderWidth);
             // A dimen of 60 and a border of 4 leave 56 for the inner background.
-            RelativeLayout.LayoutParams layoutParamsText = (RelativeLayout.LayoutParams)
+            RelativeLayout.LayoutParams layoutParamsBg = (RelativeLayout.LayoutParams)
                     relLayoutCountViewBg.getLayoutParams();
-            layoutParamsText.width = borderWidth;
-            layoutParamsText.height = borderWidth;
-            relLayoutCountViewBg.setLayoutParams(layoutParamsText);
+            layoutParamsBg.width = bgDimen;
+            layoutParamsBg.height = bgDimen;
+            relLayoutCountViewBg.setLayoutParams(layoutParamsBg);
         }
     }
 
@@ -194,12 +194,12 @@ public class CountView extends LinearLayout {
             }
             Log.e("CountView Dimension : ", "" + this.countViewDimen);
             Log.e("CountView Border Width : ", "" + this.countViewBorderWidth);
-            int borderWidth = (int) (this.countViewDimen - this.countViewBorderWidth);
-            Log.e("borderWidth : ", "" + borderWidth);
+            int bgDimen = (int) (this.countViewDimen - this.countViewBorderWidth);
+            Log.e("borderWidth : ", "" + bgDimen);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     relLayoutCountViewBg.getLayoutParams();
-            layoutParams.width = borderWidth;
-            layoutParams.height = borderWidth;
+            layoutParams.width = bgDimen;
+            layoutParams.height = bgDimen;
             relLayoutCountViewBg.setLayoutParams(layoutParams);
         }
     }

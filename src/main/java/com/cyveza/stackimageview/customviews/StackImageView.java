@@ -147,7 +147,7 @@ public class StackImageView extends LinearLayout {
     /**
      * Delay step in milliseconds between successive views.
      */
-    private static final int ANIMATION_DELAY_FRACTION = 50;
+    private static final int ANIMATION_DELAY_STEP = 50;
 
     private void init() {
         // Inflating with this as the root attaches the layout to this view and returns this view.
@@ -445,15 +445,15 @@ public class StackImageView extends LinearLayout {
                 // When the count view leads and starts at once, the first image starts after half
                 // a step (25 ms) instead of 0, so it follows the count view.
                 if (i == 0) {
-                    animatorSet.setStartDelay(ANIMATION_DELAY_FRACTION/2);
+                    animatorSet.setStartDelay(ANIMATION_DELAY_STEP/2);
                 } else {
-                    animatorSet.setStartDelay(i*ANIMATION_DELAY_FRACTION);
+                    animatorSet.setStartDelay(i*ANIMATION_DELAY_STEP);
                 }
             }
         } else {
             // Delay grows by 50 ms per position. A count view at index 5 starts after 250 ms,
             // after the images before it.
-            animatorSet.setStartDelay(i*ANIMATION_DELAY_FRACTION);
+            animatorSet.setStartDelay(i*ANIMATION_DELAY_STEP);
         }
     }
 
